@@ -1,0 +1,87 @@
+package me.rensanor.votecheck;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+
+public class Commands implements CommandExecutor {
+	 public Main plugin;
+	 public Commands(Main instance) {
+	 		plugin = instance;
+	 }
+	public boolean onCommand(CommandSender player, Command command, String commandLabel, String[] args) {
+        Player pnr = null;
+        if (player instanceof Player) {
+            pnr = (Player) player;
+        }
+		if(commandLabel.equalsIgnoreCase("vote")) {
+			String inputLine = null;
+			URL yahoo;
+			try {
+				yahoo = new URL("http://www.votesite.example/php/votecheck.php?id=" +plugin.getConfig().getString("serverid")+ "&ip="+pnr.getAddress().getAddress().getHostAddress());
+				URLConnection yc = yahoo.openConnection();
+				BufferedReader in = new BufferedReader(
+		                        new InputStreamReader(
+		                        yc.getInputStream()));
+				inputLine = in.readLine();
+					inputLine = inputLine.toString();
+					if(inputLine.equals("Reward")) {
+						plugin.getServer().broadcastMessage(ChatColor.GOLD+"[VoteCheck] "+ChatColor.GRAY+ pnr.getName() +" has voted today. Vote for a reward with /vote");
+						plugin.logger.info(pnr.getName()+" has voted today.");
+						if(plugin.getConfig().getString("mode").equals("item")) {
+							PlayerInventory tempInv = pnr.getInventory();
+							ItemStack tempStack = new ItemStack(plugin.getConfig().getInt("itemid"),plugin.getConfig().getInt("itemamount"));
+							tempInv.addItem(tempStack);
+							pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Here is your reward.");
+						} else if(plugin.getConfig().getString("mode").equals("money")) {
+							Main.econ.depositPlayer(pnr.getName(), plugin.getConfig().getInt("paymentamount"));
+							pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Thank's for voting. You have been given "+plugin.getConfig().getInt("paymentamount")+" dollars.");
+						}
+					}
+					else if(inputLine.equals("Vote")) {
+						pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Please vote first at:");
+						pnr.sendMessage(ChatColor.GRAY+"www.votesite.example/server/?id="+plugin.getConfig().getString("serverid"));
+					} else if(inputLine.equals("Claimed")) {
+						pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " You have already claimed your reward today.");
+					}
+				
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else if(commandLabel.equalsIgnoreCase("votecheck")) {
+			if(args.length > 0) {
+				if(args[0].equalsIgnoreCase("reload")) {
+					if(player instanceof Player) {
+						if(pnr.isOp()) {
+							plugin.reloadConfig();
+							pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY+" The Config for VoteCheck has been reloaded.");
+						} else {
+							pnr.sendMessage(ChatColor.GOLD + "[VoteCheck]" + ChatColor.GRAY + " You do not have permission. Need OP.");
+						}
+					} else {
+						plugin.reloadConfig();
+						plugin.logger.info("[VoteCheck] Config File Reloaded.");
+					}
+				}
+				if(args[0].equalsIgnoreCase("update")) {
+					if(player instanceof Player && pnr.isOp()) {
+						pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY+" http://dev.bukkit.org/server-mods/votecheck/");
+					}
+				}
+			
+			
+			}
+		}
+		return false;
+	}
+}
