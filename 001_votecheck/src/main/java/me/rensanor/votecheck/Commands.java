@@ -10,10 +10,11 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-public class Commands implements CommandExecutor {
+public class Commands implements CommandExecutor, Listener {
     public Main plugin;
     public Commands(Main instance) {
         plugin = instance;

@@ -25,7 +25,7 @@ public class Main extends JavaPlugin implements Listener{
         private PlayerListener PlayerListener = new PlayerListener(this);
             public void onEnable(){
                 PluginManager pm = getServer().getPluginManager();
-                pm.registerEvents(PlayerListener, this);
+                pm.registerEvents(new Commands(this), this);
                 getCommand("vote").setExecutor(new Commands(this));
                 getCommand("votecheck").setExecutor(new Commands(this));
                 try {
