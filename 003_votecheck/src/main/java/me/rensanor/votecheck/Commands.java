@@ -36,7 +36,7 @@ public class Commands implements  CommandExecutor, Listener {
 		 // Console senders are handled separately below, so only cast real players
 		 Player player = (sender instanceof Player) ? (Player) sender : null;
 		 
-		 if(commandLabel.equalsIgnoreCase("votecheck") && args.length == 0 && player != null) {
+		 if((commandLabel.equalsIgnoreCase("vote") || commandLabel.equalsIgnoreCase("votecheck") && args.length == 0) && player != null) {
 			 
 			 checkStatus(player);
 			 

@@ -17,8 +17,8 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import stubs.VoteSite;
 
-// The vote-site stand-in on a free port, and the server stand-in loading the plugin, as the README
-// starts them; the tests type console lines and read what both print.
+// The vote-site stand-in on a free port (its latest version newer than the plugin's), and the server
+// stand-in loading the plugin, as the README starts them; the tests type console lines and read what both print.
 public abstract class StandInTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -29,7 +29,7 @@ public abstract class StandInTest {
 
     @Before
     public void startSite() throws IOException {
-        site = new VoteSite(0, "1.6", print);
+        site = new VoteSite(0, "1.7", print);
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
     }
@@ -66,6 +66,11 @@ public abstract class StandInTest {
 
     protected File config() {
         return new File(folder.getRoot(), "plugins/VoteCheck/config.yml");
+    }
+
+    protected void writeConfig(String yaml) throws IOException {
+        config().getParentFile().mkdirs();
+        Files.writeString(config().toPath(), yaml);
     }
 
     protected String readConfig() throws IOException {
