@@ -59,14 +59,15 @@ public class Main extends JavaPlugin implements Listener{
             	     String mode = getConfig().getString("mode");
             	     Integer itemid = getConfig().getInt("itemid");
             	     Integer itemamount = getConfig().getInt("itemamount");
-            	     Integer paymentamount = getConfig().getInt("paymentamount");
-            	     Integer xpamount = getConfig().getInt("xpamount");
+            	     Integer paymentamount = getConfig().getInt("payment");
+            	     Integer xpamount = getConfig().getInt("xplevels");
             	     
             	    if(file.delete()){
 
             	      File newconfig = new File(this.getDataFolder() + File.separator + "config.yml");
             	      if(!(newconfig.exists())){
             	 	  saveDefaultConfig();
+            	 	  reloadConfig();
 
 	            	    if(serverid != null){
 	            	    	getConfig().set("serverid", serverid);
@@ -84,10 +85,10 @@ public class Main extends JavaPlugin implements Listener{
 	            	    	getConfig().set("itemamount", itemamount);
 	            	    }
 	            	    if(paymentamount != null){
-	            	    	getConfig().set("paymentamount", paymentamount);
+	            	    	getConfig().set("payment", paymentamount);
 	            	    }
 	            	    if(xpamount != null){
-	            	    	getConfig().set("xpamount", xpamount);
+	            	    	getConfig().set("xplevels", xpamount);
 	            	    }
 	            	    saveConfig();
 	            	    reloadConfig();

@@ -60,9 +60,9 @@ public class Commands implements  CommandExecutor, Listener {
 				 
 			 } else {
 				 
-				 plugin.saveConfig();
-				 
 				 plugin.reloadConfig();
+				 
+				 plugin.saveConfig();
 				 
 				 plugin.logger.info("[VoteCheck] Config File Reloaded.");
 				 
@@ -155,13 +155,13 @@ public class Commands implements  CommandExecutor, Listener {
 						
 					} else if (args[1].equalsIgnoreCase("itemid")) {
 						
-						if (args[2].isEmpty()) {
+						if (!isInt(args[2])) {
 						
 							return false;
 							
 						} else {
 							
-							plugin.getConfig().set("itemid", args[2]);
+							plugin.getConfig().set("itemid", Integer.parseInt(args[2]));
 							 
 							player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY+" Set itemid to "+args[2]+".");
 							
