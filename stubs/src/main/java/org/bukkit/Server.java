@@ -88,6 +88,7 @@ public class Server {
     /** Runs one console line; false once it was stop. */
     public boolean line(String line) throws Exception {
         String[] words = line.trim().split("\\s+");
+        Player typing = getPlayer(words[0]);
         Player named = getPlayer(words.length > 1 ? words[1] : "");
         if (words[0].equals("stop")) {
             plugin.onDisable();
@@ -105,8 +106,8 @@ public class Server {
                     + ", balance " + balances.getOrDefault(named.getName(), 0.0));
         } else if (words[0].startsWith("/")) {
             command(console, words, 0);
-        } else if (words.length > 1 && words[1].startsWith("/") && getPlayer(words[0]) != null) {
-            command(getPlayer(words[0]), words, 1);
+        } else if (words.length > 1 && words[1].startsWith("/") && typing != null) {
+            command(typing, words, 1);
         } else {
             print("server", "Unknown line, or no such player online: " + line);
         }

@@ -15,7 +15,8 @@ public class StartTest extends StandInTest {
         assertTrue(log, log.contains("/votecheck/votemethod.php?id=1"));
         assertTrue(log, log.contains("/votecheck/startup_logger.php?version=1.6"));
         assertTrue(log, log.contains("[INFO] [VoteCheck] Has Been Enabled."));
-        assertTrue(readConfig(), readConfig().contains("serverid: '1'") && readConfig().contains("mode: item"));
+        String config = readConfig();
+        assertTrue(config, config.contains("serverid: '1'") && config.contains("mode: item"));
         assertTrue(run("stop").contains("[INFO] [VoteCheck] Has Been Disabled."));
         assertTrue(readConfig().contains("serverid: '1'"));
     }
