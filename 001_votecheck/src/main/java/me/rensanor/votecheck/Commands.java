@@ -22,7 +22,7 @@ public class Commands implements CommandExecutor, Listener {
     public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args) {
             // null when the command comes from the console
             Player player = sender instanceof Player ? (Player) sender : null;
-            if(commandLabel.equalsIgnoreCase("vote")){
+            if(commandLabel.equalsIgnoreCase("vote") && player != null){
                 String inputLine = null;
                     try{
                 	
@@ -43,14 +43,18 @@ public class Commands implements CommandExecutor, Listener {
                                 tempInv.addItem(tempStack);
                             player.sendMessage(ChatColor.GOLD + "[VoteCheck]" + ChatColor.GRAY + " Here is your reward.");
                     }else if(plugin.getConfig().getString("mode").equals("money")){
-                            Main.econ.depositPlayer(player.getName(), plugin.getConfig().getInt("paymentamount"));
-                            player.sendMessage(ChatColor.GOLD + "[VoteCheck]" + ChatColor.GRAY + " Thank's for voting. You have been given " + plugin.getConfig().getInt("paymentamount") + " dollars.");
+                        if(Main.econ != null){
+                            Main.econ.depositPlayer(player.getName(), plugin.getConfig().getInt("payment"));
+                            player.sendMessage(ChatColor.GOLD + "[VoteCheck]" + ChatColor.GRAY + " Thank's for voting. You have been given " + plugin.getConfig().getInt("payment") + " dollars.");
+                        }
                     }else if(plugin.getConfig().getString("mode").equals("xp")){
-                            player.sendMessage(ChatColor.GOLD + "[VoteCheck]" + ChatColor.GRAY + " Thank's for voting. You have been given " + plugin.getConfig().getInt("xpamount") + " levels of xp.");
-                            player.setLevel(player.getLevel() + (plugin.getConfig().getInt("xpamount")));
+                            player.sendMessage(ChatColor.GOLD + "[VoteCheck]" + ChatColor.GRAY + " Thank's for voting. You have been given " + plugin.getConfig().getInt("xplevels") + " levels of xp.");
+                            player.setLevel(player.getLevel() + (plugin.getConfig().getInt("xplevels")));
                     }else if(plugin.getConfig().getString("mode").equals("all")){
-                            player.setLevel(player.getLevel() + (plugin.getConfig().getInt("xpamount")));
-                            Main.econ.depositPlayer(player.getName(), plugin.getConfig().getInt("paymentamount"));
+                            player.setLevel(player.getLevel() + (plugin.getConfig().getInt("xplevels")));
+                            if(Main.econ != null){
+                            Main.econ.depositPlayer(player.getName(), plugin.getConfig().getInt("payment"));
+                            }
                             PlayerInventory tempInv = player.getInventory();
                             ItemStack tempStack = new ItemStack(plugin.getConfig().getInt("itemid"), plugin.getConfig().getInt("itemamount"));
                             tempInv.addItem(tempStack);
@@ -93,10 +97,10 @@ public class Commands implements CommandExecutor, Listener {
     				}
     				if(args[1].equalsIgnoreCase("votebroadcast")){
     					if(args[2].equalsIgnoreCase("true")){
-    						plugin.getConfig().set("votebroadcast", "true");
+    						plugin.getConfig().set("votebroadcast", true);
         					player.sendMessage(ChatColor.GOLD + "[VoteCheck]" + ChatColor.GRAY + " Set votebroadcast to True.");
     					}else if(args[2].equalsIgnoreCase("false")){
-    						plugin.getConfig().set("votebroadcast", "false");
+    						plugin.getConfig().set("votebroadcast", false);
         					player.sendMessage(ChatColor.GOLD + "[VoteCheck]" + ChatColor.GRAY + " Set votebroadcast to False.");
     					}else{
     						return false;
@@ -115,12 +119,13 @@ public class Commands implements CommandExecutor, Listener {
     						return false;
     					}
     				}
+    				plugin.saveConfig();
             	}
             }else if(commandLabel.equalsIgnoreCase("votecheck") && args.length > 0 && args[0].equalsIgnoreCase("settings")){
             	if(sender instanceof Player  && player.isOp()){      		
             		player.sendMessage(ChatColor.GOLD + "[VoteCheck]" + ChatColor.GRAY + " Mode: " + plugin.getConfig().getString("mode") + ", VoteBroadcast: " + plugin.getConfig().getString("votebroadcast"));
             	}
             }
-            return false;
+            return true;
         }
 }

@@ -146,6 +146,7 @@ public class Main extends JavaPlugin implements Listener{
                     }else{
                         logger.info("[VoteCheck] Signup your server on VoteList.example");
                     }
+                    in.close();
             		}catch (Exception e){
             			e.printStackTrace();
             		}

@@ -23,7 +23,7 @@ public class Commands implements CommandExecutor {
         if (player instanceof Player) {
             pnr = (Player) player;
         }
-		if(commandLabel.equalsIgnoreCase("vote")) {
+		if(commandLabel.equalsIgnoreCase("vote") && pnr != null) {
 			String inputLine = null;
 			URL yahoo;
 			try {
@@ -43,8 +43,10 @@ public class Commands implements CommandExecutor {
 							tempInv.addItem(tempStack);
 							pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Here is your reward.");
 						} else if(plugin.getConfig().getString("mode").equals("money")) {
-							Main.econ.depositPlayer(pnr.getName(), plugin.getConfig().getInt("paymentamount"));
-							pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Thank's for voting. You have been given "+plugin.getConfig().getInt("paymentamount")+" dollars.");
+							if(Main.econ != null) {
+							Main.econ.depositPlayer(pnr.getName(), plugin.getConfig().getInt("payment"));
+							pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Thank's for voting. You have been given "+plugin.getConfig().getInt("payment")+" dollars.");
+							}
 						}
 					}
 					else if(inputLine.equals("Vote")) {
@@ -82,6 +84,6 @@ public class Commands implements CommandExecutor {
 			
 			}
 		}
-		return false;
+		return true;
 	}
 }

@@ -109,6 +109,7 @@ public class Main extends JavaPlugin implements Listener{
 				} else {
 					logger.info("[VoteCheck] Signup your server on votesite.example");
 					}
+				in.close();
 				} catch (Exception e) {
 				e.printStackTrace();
 			}

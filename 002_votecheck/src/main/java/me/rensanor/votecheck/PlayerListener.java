@@ -38,6 +38,7 @@ public class PlayerListener implements Listener {
 					if(inputLine.equals("Outdated")) {
 						player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY+" Updated Version avalible. /votecheck update");
 					}
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -63,8 +64,10 @@ public class PlayerListener implements Listener {
 							tempInv.addItem(tempStack);
 							player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Thanks for voting, here is your reward.");
 						} else if(plugin.getConfig().getString("mode").equals("money")) {
-							Main.econ.depositPlayer(player.getName(), plugin.getConfig().getInt("paymentamount"));
-							player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Thank's for voting. You have been given "+plugin.getConfig().getInt("paymentamount")+" dollars.");
+							if(Main.econ != null) {
+							Main.econ.depositPlayer(player.getName(), plugin.getConfig().getInt("payment"));
+							player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Thank's for voting. You have been given "+plugin.getConfig().getInt("payment")+" dollars.");
+							}
 						}
 					}
 					else if(inputLine.equals("Vote")) {

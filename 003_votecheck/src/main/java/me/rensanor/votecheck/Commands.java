@@ -195,6 +195,7 @@ public class Commands implements  CommandExecutor, Listener {
 						
 					}
 					 
+					 plugin.saveConfig();
 					 
 				 }
 				 
@@ -234,7 +235,7 @@ public class Commands implements  CommandExecutor, Listener {
 			 
 			 
 		 }
-		return false;
+		return true;
 		
 	 }
 	 

@@ -33,7 +33,7 @@ public class AdminTest extends StandInTest {
     }
 
     @Test
-    public void setChangesTheRewardsAndIsSavedAtStopWhileBadValuesChangeNothing() throws Exception {
+    public void setChangesTheRewardsAndIsSavedWhileBadValuesChangeNothing() throws Exception {
         start();
         run("join admin 10.0.0.9 op", "join bob 10.0.0.2");
         String set = run("admin /votecheck set itemid 57", "admin /votecheck set itemamount 3", "admin /votecheck set payment 40",
@@ -42,6 +42,7 @@ public class AdminTest extends StandInTest {
         assertEquals("", run("admin /votecheck set itemid diamond", "admin /votecheck set itemamount x",
                 "admin /votecheck set payment lots", "admin /votecheck set xplevels 1.5", "admin /votecheck set mode gold",
                 "admin /votecheck set votebroadcast maybe", "admin /votecheck set mode", "bob /votecheck set mode xp"));
+        run("/votecheck reload");
         assertTrue(run(SETTINGS).contains("Mode: all, VoteBroadcast: false, Payment: 40, ItemId: 57, ItemAmount: 3, XpLevels: 7"));
         run("votifier admin");
         assertTrue(run("show admin").contains("level 7, items [3 x item 57], balance 40.0"));
