@@ -22,7 +22,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener{
         public final Logger logger = Logger.getLogger("Minecraft");
         public static Economy econ = null;
-        private PlayerListener PlayerListener = new PlayerListener(this);
+        private PlayerListener playerListener = new PlayerListener(this);
             public void onEnable(){
                 PluginManager pm = getServer().getPluginManager();
                 pm.registerEvents(new Commands(this), this);

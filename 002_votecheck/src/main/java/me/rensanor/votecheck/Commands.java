@@ -18,42 +18,41 @@ public class Commands implements CommandExecutor {
 	 public Commands(Main instance) {
 	 		plugin = instance;
 	 }
-	public boolean onCommand(CommandSender player, Command command, String commandLabel, String[] args) {
-        Player pnr = null;
-        if (player instanceof Player) {
-            pnr = (Player) player;
+	public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args) {
+        Player player = null;
+        if (sender instanceof Player) {
+            player = (Player) sender;
         }
-		if(commandLabel.equalsIgnoreCase("vote") && pnr != null) {
+		if(commandLabel.equalsIgnoreCase("vote") && player != null) {
 			String inputLine = null;
-			URL yahoo;
 			try {
-				yahoo = new URL("http://www.votesite.example/php/votecheck.php?id=" +plugin.getConfig().getString("serverid")+ "&ip="+pnr.getAddress().getAddress().getHostAddress());
-				URLConnection yc = yahoo.openConnection();
+				URL url = new URL("http://www.votesite.example/php/votecheck.php?id=" +plugin.getConfig().getString("serverid")+ "&ip="+player.getAddress().getAddress().getHostAddress());
+				URLConnection connection = url.openConnection();
 				BufferedReader in = new BufferedReader(
 		                        new InputStreamReader(
-		                        yc.getInputStream()));
+		                        connection.getInputStream()));
 				inputLine = in.readLine();
 					inputLine = inputLine.toString();
 					if(inputLine.equals("Reward")) {
-						plugin.getServer().broadcastMessage(ChatColor.GOLD+"[VoteCheck] "+ChatColor.GRAY+ pnr.getName() +" has voted today. Vote for a reward with /vote");
-						plugin.logger.info(pnr.getName()+" has voted today.");
+						plugin.getServer().broadcastMessage(ChatColor.GOLD+"[VoteCheck] "+ChatColor.GRAY+ player.getName() +" has voted today. Vote for a reward with /vote");
+						plugin.logger.info(player.getName()+" has voted today.");
 						if(plugin.getConfig().getString("mode").equals("item")) {
-							PlayerInventory tempInv = pnr.getInventory();
+							PlayerInventory tempInv = player.getInventory();
 							ItemStack tempStack = new ItemStack(plugin.getConfig().getInt("itemid"),plugin.getConfig().getInt("itemamount"));
 							tempInv.addItem(tempStack);
-							pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Here is your reward.");
+							player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Here is your reward.");
 						} else if(plugin.getConfig().getString("mode").equals("money")) {
 							if(Main.econ != null) {
-							Main.econ.depositPlayer(pnr.getName(), plugin.getConfig().getInt("payment"));
-							pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Thank's for voting. You have been given "+plugin.getConfig().getInt("payment")+" dollars.");
+							Main.econ.depositPlayer(player.getName(), plugin.getConfig().getInt("payment"));
+							player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Thank's for voting. You have been given "+plugin.getConfig().getInt("payment")+" dollars.");
 							}
 						}
 					}
 					else if(inputLine.equals("Vote")) {
-						pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Please vote first at:");
-						pnr.sendMessage(ChatColor.GRAY+"www.votesite.example/server/?id="+plugin.getConfig().getString("serverid"));
+						player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " Please vote first at:");
+						player.sendMessage(ChatColor.GRAY+"www.votesite.example/server/?id="+plugin.getConfig().getString("serverid"));
 					} else if(inputLine.equals("Claimed")) {
-						pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " You have already claimed your reward today.");
+						player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY + " You have already claimed your reward today.");
 					}
 				
 				in.close();
@@ -63,12 +62,12 @@ public class Commands implements CommandExecutor {
 		} else if(commandLabel.equalsIgnoreCase("votecheck")) {
 			if(args.length > 0) {
 				if(args[0].equalsIgnoreCase("reload")) {
-					if(player instanceof Player) {
-						if(pnr.isOp()) {
+					if(sender instanceof Player) {
+						if(player.isOp()) {
 							plugin.reloadConfig();
-							pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY+" The Config for VoteCheck has been reloaded.");
+							player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY+" The Config for VoteCheck has been reloaded.");
 						} else {
-							pnr.sendMessage(ChatColor.GOLD + "[VoteCheck]" + ChatColor.GRAY + " You do not have permission. Need OP.");
+							player.sendMessage(ChatColor.GOLD + "[VoteCheck]" + ChatColor.GRAY + " You do not have permission. Need OP.");
 						}
 					} else {
 						plugin.reloadConfig();
@@ -76,8 +75,8 @@ public class Commands implements CommandExecutor {
 					}
 				}
 				if(args[0].equalsIgnoreCase("update")) {
-					if(player instanceof Player && pnr.isOp()) {
-						pnr.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY+" http://dev.bukkit.org/server-mods/votecheck/");
+					if(sender instanceof Player && player.isOp()) {
+						player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY+" http://dev.bukkit.org/server-mods/votecheck/");
 					}
 				}
 			

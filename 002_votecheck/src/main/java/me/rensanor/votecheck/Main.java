@@ -21,14 +21,14 @@ public class Main extends JavaPlugin implements Listener{
 
 	public static Economy	econ	=	null;
 
-	private PlayerListener PlayerListener = new PlayerListener(this);
+	private PlayerListener playerListener = new PlayerListener(this);
 
 	public void onEnable() {
 
 		PluginManager pm	=	this.getServer().getPluginManager();
 
 		//event registration
-		pm.registerEvents(this.PlayerListener, this);
+		pm.registerEvents(this.playerListener, this);
 		
 		//Registering the commands
 		this.getCommand("vote").setExecutor(new Commands(this));
@@ -93,13 +93,12 @@ public class Main extends JavaPlugin implements Listener{
 	private boolean getServerId() {
 		if(this.getConfig().getString("serverid").equals("0")) {
 			String inputLine = null;
-			URL yahoo;
 			try {
-				yahoo = new URL("http://www.votesite.example/votecheck/server_ip.php");
-				URLConnection yc = yahoo.openConnection();
+				URL url = new URL("http://www.votesite.example/votecheck/server_ip.php");
+				URLConnection connection = url.openConnection();
 				BufferedReader in = new BufferedReader(
 						new InputStreamReader(
-						yc.getInputStream()));
+						connection.getInputStream()));
 				inputLine = in.readLine();
 				if(inputLine != null) {
 					this.getConfig().set("serverid", inputLine);

@@ -26,13 +26,12 @@ public class PlayerListener implements Listener {
 		Player player = event.getPlayer();
 		if(player.isOp()) {
 			String inputLine = null;
-			URL yahoo;
 			try {
-				yahoo = new URL("http://www.votesite.example/votecheck/version.php?version="+plugin.getDescription().getVersion());
-				URLConnection yc = yahoo.openConnection();
+				URL url = new URL("http://www.votesite.example/votecheck/version.php?version="+plugin.getDescription().getVersion());
+				URLConnection connection = url.openConnection();
 				BufferedReader in = new BufferedReader(
 		                        new InputStreamReader(
-		                        yc.getInputStream()));
+		                        connection.getInputStream()));
 				inputLine = in.readLine();
 					inputLine = inputLine.toString();
 					if(inputLine.equals("Outdated")) {
@@ -48,11 +47,10 @@ public class PlayerListener implements Listener {
 		}
 		if(!plugin.getConfig().getString("serverid").equals("0")) {
 			String inputLine = null;
-			URL yahoo;
 			try {
-				yahoo = new URL("http://www.votesite.example/php/votecheck.php?id=" +plugin.getConfig().getString("serverid")+ "&ip="+player.getAddress().getAddress().getHostAddress());
-				URLConnection yc = yahoo.openConnection();
-				BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+				URL url = new URL("http://www.votesite.example/php/votecheck.php?id=" +plugin.getConfig().getString("serverid")+ "&ip="+player.getAddress().getAddress().getHostAddress());
+				URLConnection connection = url.openConnection();
+				BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				inputLine = in.readLine();
 					inputLine = inputLine.toString();
 					if(inputLine.equals("Reward")) {
