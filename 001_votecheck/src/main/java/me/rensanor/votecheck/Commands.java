@@ -31,7 +31,6 @@ public class Commands implements CommandExecutor, Listener {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                                         connection.getInputStream()));
                 inputLine = in.readLine();
-                inputLine = inputLine.toString();
                 if(inputLine.equals("Reward")){
                     if(plugin.getConfig().getBoolean("votebroadcast")){
                         plugin.getServer().broadcastMessage(ChatColor.GOLD + "[VoteCheck] " + ChatColor.GRAY + player.getName() + " has voted today. Vote for a reward with /vote");

@@ -110,7 +110,6 @@ public class Main extends JavaPlugin implements Listener{
                 econ = rsp.getProvider();
                 return econ != null;
             }
-		    @SuppressWarnings("unused")
 			private void setVotemethod() {
 		    	HttpURLConnection connection = null;
 		        try {

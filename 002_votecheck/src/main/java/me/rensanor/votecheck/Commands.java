@@ -32,7 +32,6 @@ public class Commands implements CommandExecutor {
 		                        new InputStreamReader(
 		                        connection.getInputStream()));
 				inputLine = in.readLine();
-					inputLine = inputLine.toString();
 					if(inputLine.equals("Reward")) {
 						plugin.getServer().broadcastMessage(ChatColor.GOLD+"[VoteCheck] "+ChatColor.GRAY+ player.getName() +" has voted today. Vote for a reward with /vote");
 						plugin.logger.info(player.getName()+" has voted today.");

@@ -33,7 +33,6 @@ public class PlayerListener implements Listener {
 		                        new InputStreamReader(
 		                        connection.getInputStream()));
 				inputLine = in.readLine();
-					inputLine = inputLine.toString();
 					if(inputLine.equals("Outdated")) {
 						player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY+" Updated Version avalible. /votecheck update");
 					}
@@ -52,7 +51,6 @@ public class PlayerListener implements Listener {
 				URLConnection connection = url.openConnection();
 				BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				inputLine = in.readLine();
-					inputLine = inputLine.toString();
 					if(inputLine.equals("Reward")) {
 						plugin.getServer().broadcastMessage(ChatColor.GOLD+"[VoteCheck] "+ChatColor.GRAY+ player.getName() +" has voted today. Vote for a reward with /vote");
 						plugin.logger.info(player.getName()+" has voted today.");

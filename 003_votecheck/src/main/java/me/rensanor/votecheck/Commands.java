@@ -257,8 +257,6 @@ public class Commands implements  CommandExecutor, Listener {
 	        
 		    			inputLine = reader.readLine();
 	        
-		    			inputLine = inputLine.toString();
-	        
 		    			if (inputLine.equals("Outdated")) {	    		    
 		    				player.sendMessage(ChatColor.GOLD+"[VoteCheck]"+ChatColor.GRAY+" Updated Version avalible. /votecheck update"); 	    	
 		    			}
@@ -296,8 +294,6 @@ public class Commands implements  CommandExecutor, Listener {
 	        
 	        	inputLine = reader.readLine();
 	        
-	        	inputLine = inputLine.toString();
-	        
 	        	if (inputLine.equals("Reward")) {	    		    
 	        		rewardPlayer(playerName);
 	        	
@@ -328,9 +324,7 @@ public class Commands implements  CommandExecutor, Listener {
 	 
 	public void rewardPlayer(String playerName) {
 		
-		Player player;
-		
-		player =  plugin.getServer().getPlayer(playerName);
+		Player player = plugin.getServer().getPlayer(playerName);
 		
 		// Voter is not online, nothing to hand out
 		if (player == null) {
